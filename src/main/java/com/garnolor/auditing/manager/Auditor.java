@@ -193,14 +193,14 @@ public class Auditor {
 		public void run() {
 			debug("auditor starts");
 			while (true) {
-				if (stop) {
-					debug("auditor stopped");
-					running = false;
-					return;
-				}				
 				// One entry is handled per lock hold, and writers run inside it, so producers
 				// block while an entry is written.
 				synchronized(queue) {
+					if (stop) {
+						debug("auditor stopped");
+						running = false;
+						return;
+					}
 					if (queue.isEmpty()) {
 						debug("audit queue empty, sleeping");
 						try {
