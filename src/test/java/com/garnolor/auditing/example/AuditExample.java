@@ -38,6 +38,7 @@ public class AuditExample {
 			this.name = name;
 		}
 
+		@Override
 		public String getName() {
 			return name;
 		}
@@ -52,14 +53,17 @@ public class AuditExample {
 			this.operation = operation;
 		}
 
+		@Override
 		public String getUsername() {
 			return username;
 		}
 
+		@Override
 		public String getRemoteAddress() {
 			return "localhost";
 		}
 
+		@Override
 		public String getOperation() {
 			return operation;
 		}
@@ -73,30 +77,37 @@ public class AuditExample {
 	}
 
 	public static class ExampleAdapter implements IEventAuditorAdapter<String> {
+		@Override
 		public IAuditEntry adapt(final ActionEvent<String> event) {
 			final Map<String, Object> attributes = new HashMap<String, Object>();
 			attributes.put("document", event.getData());
 			return new IAuditEntry() {
+				@Override
 				public Date getDate() {
 					return event.getDate();
 				}
 
+				@Override
 				public String getType() {
 					return event.getType().getName();
 				}
 
+				@Override
 				public String getOperation() {
 					return event.getOperation();
 				}
 
+				@Override
 				public String getUsername() {
 					return event.getUserId();
 				}
 
+				@Override
 				public Map<String, Object> getAttributes() {
 					return attributes;
 				}
 
+				@Override
 				public String getRemoteAddress() {
 					return event.getSource().getRemoteAddress();
 				}
