@@ -24,7 +24,11 @@ public class AuditException extends Exception implements Serializable {
 			.getResourceAsStream("/com/garnolor/rdm/client/messages/IRdmClientServerMessages.properties");
 		try {
 			if (propertiesStream != null)
-				properties.load(propertiesStream);
+				try {
+					properties.load(propertiesStream);
+				} finally {
+					propertiesStream.close();
+				}
 		} catch (IOException e) {
 		}
 	}

@@ -41,6 +41,7 @@ public class Auditor {
 	private Thread t;
 
 	private IAuditWriter[] writers = new IAuditWriter[0];	
+	private final Object writersLock = new Object();
 
 	private IDatabaseSupport dbSupport;
 	private ServiceRegistry serviceRegistry;
@@ -51,7 +52,7 @@ public class Auditor {
 	 * Writers appended after start are not opened.
 	 */
 	public void appendWriter(IAuditWriter writer) {
-		synchronized (writers) {
+		synchronized (writersLock) {
 			List<IAuditWriter> tmp = new ArrayList<IAuditWriter>();
 			tmp.addAll(Arrays.asList(writers));
 			tmp.add(writer);
@@ -66,7 +67,7 @@ public class Auditor {
 	 */
 	public IAuditWriter removeWriter(String id) {
 		IAuditWriter writer = null;
-		synchronized (writers) {
+		synchronized (writersLock) {
 			List<IAuditWriter> tmp = new ArrayList<IAuditWriter>();
 			for (IAuditWriter w : writers) {
 				if (!id.equals(w.getId())) {
@@ -100,13 +101,20 @@ public class Auditor {
 	}
 
 	/**
-	 * Sets the flag, then wakes the worker so that a wait on an empty queue ends and the worker
-	 * exits. Entries still queued are not written.
+	 * Sets the flag, then wakes the worker so that a wait on an empty queue ends, and waits until
+	 * the worker exits. Entries still queued are not written.
 	 */
 	public void stop() {
 		debug("Auditor stopped");
 		stop = true;
 		wakeUp();
+		if (t != null) {
+			try {
+				t.join();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
 		handlers.dispose();
 		stopWriters();		
 	}
@@ -219,9 +227,15 @@ public class Auditor {
 		
 		private void processElement(IAuditEntry entry) {
 			debug("sending data to writers");
-			synchronized (writers) {
+			synchronized (writersLock) {
 				for (IAuditWriter writer : writers) {
-					writer.write(entry);
+					try {
+						writer.write(entry);
+					} catch (Throwable e) {
+						// Reported as an uncaught failure would be, while the worker and the other
+						// writers go on.
+						Thread.currentThread().getUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+					}
 				}	
 			}				
 		}		

@@ -18,7 +18,11 @@ public class MessageTOFormatter {
 		InputStream propertiesStream = MessageTOFormatter.class.getResourceAsStream("/com/garnolor/rdm/client/messages/IRdmClientServerMessages.properties");
 		try {
 			if (propertiesStream != null) {
-				properties.load(propertiesStream);
+				try {
+					properties.load(propertiesStream);
+				} finally {
+					propertiesStream.close();
+				}
 			}
 		} catch (IOException e) {
 		}

@@ -16,6 +16,7 @@ import com.garnolor.dqc.commons.util.reflect.WrappingRuntimeException;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -88,6 +89,33 @@ public class AuditorTest {
 		assertEquals(Arrays.asList("alice:edit"), users(x1));
 		assertEquals(Arrays.asList("alice:edit"), users(x2));
 		assertEquals(Arrays.asList("alice:edit", "bob:edit"), users(y));
+	}
+
+	@Test
+	public void aWriterThatFailsIsReportedAndTheOthersKeepWriting() throws InterruptedException {
+		final List<Throwable> reported = Collections.synchronizedList(new ArrayList<Throwable>());
+		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+			@Override
+			public void uncaughtException(Thread thread, Throwable e) {
+				reported.add(e);
+			}
+		});
+		try {
+			ExampleWriter first = new ExampleWriter("first");
+			auditor.appendWriter(first);
+			auditor.auditEvents(bus, AuditExample.DOCUMENT, null, new ExampleAdapter());
+			fire(AuditExample.DOCUMENT, "alice", "edit");
+			first.awaitWritten(1);
+			// Appended after start, so never opened: its write fails.
+			auditor.appendWriter(new ExampleWriter("late"));
+			fire(AuditExample.DOCUMENT, "bob", "edit");
+			fire(AuditExample.DOCUMENT, "carol", "edit");
+			first.awaitWritten(3);
+			assertEquals(Arrays.asList("alice:edit", "bob:edit", "carol:edit"), users(first));
+			assertEquals(NullPointerException.class, reported.get(0).getClass());
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(null);
+		}
 	}
 
 	@Test
