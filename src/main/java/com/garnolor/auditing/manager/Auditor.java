@@ -38,7 +38,7 @@ public class Auditor {
 	private volatile boolean stop = false;
 	private AuditorRunnable runnable = new AuditorRunnable();
 	private static final String THREAD_NAME = "Auditor";
-	private Thread t;
+	private Thread thread;
 
 	private IAuditWriter[] writers = new IAuditWriter[0];	
 	private final Object writersLock = new Object();
@@ -96,8 +96,8 @@ public class Auditor {
 		debug("Auditor started");
 		stop = false;
 		startWriters();
-		t = new Thread(runnable, THREAD_NAME);
-		t.start();
+		thread = new Thread(runnable, THREAD_NAME);
+		thread.start();
 	}
 
 	/**
@@ -108,9 +108,9 @@ public class Auditor {
 		debug("Auditor stopped");
 		stop = true;
 		wakeUp();
-		if (t != null) {
+		if (thread != null) {
 			try {
-				t.join();
+				thread.join();
 			} catch (InterruptedException e) {
 				Thread.currentThread().interrupt();
 			}
